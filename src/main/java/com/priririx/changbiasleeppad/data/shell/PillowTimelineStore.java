@@ -8,9 +8,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import common.ConstructorMarker;
-import common.Equality;
-import common.MapSupport;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import common.Prefs;
 
 /* Per-day bed, sound-asleep and wake minutes, stored as one JSON map keyed by date. */
@@ -57,7 +58,7 @@ public final class PillowTimelineStore {
         // Every argument whose bit is set in mask takes its default value instead.
         public Night(String date, Integer bedMinute, Integer soundMinute,
                      Integer wakeMinute, boolean earlyWake, boolean caffeine, String morningNote,
-                     int mask, ConstructorMarker marker) {
+                     int mask, DefaultConstructorMarker marker) {
             // Bit 1 is never checked, so date is always taken as passed; unset minutes default to
             // null, flags to false and the note to "".
             this(date,
@@ -111,16 +112,16 @@ public final class PillowTimelineStore {
                 return false;
             }
             Night night = (Night) other;
-            if (!Equality.areEqual(date, night.date)) {
+            if (!Intrinsics.areEqual(date, night.date)) {
                 return false;
             }
-            if (!Equality.areEqual(bedMinute, night.bedMinute)) {
+            if (!Intrinsics.areEqual(bedMinute, night.bedMinute)) {
                 return false;
             }
-            if (!Equality.areEqual(soundMinute, night.soundMinute)) {
+            if (!Intrinsics.areEqual(soundMinute, night.soundMinute)) {
                 return false;
             }
-            if (!Equality.areEqual(wakeMinute, night.wakeMinute)) {
+            if (!Intrinsics.areEqual(wakeMinute, night.wakeMinute)) {
                 return false;
             }
             if (earlyWake != night.earlyWake) {
@@ -129,7 +130,7 @@ public final class PillowTimelineStore {
             if (caffeine != night.caffeine) {
                 return false;
             }
-            if (!Equality.areEqual(morningNote, night.morningNote)) {
+            if (!Intrinsics.areEqual(morningNote, night.morningNote)) {
                 return false;
             }
             return true;
@@ -278,15 +279,15 @@ public final class PillowTimelineStore {
             Map<String, Night> parsed = GSON.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, KEY, null, 2, null),
                     new TypeToken<Map<String, Night>>() { }.getType());
-            Map<String, Night> out = parsed == null ? MapSupport.emptyMap() : parsed;
+            Map<String, Night> out = parsed == null ? MapsKt.emptyMap() : parsed;
             // Returned mutable because updateNight puts into it directly.
-            return MapSupport.toMutableMap(out);
+            return MapsKt.toMutableMap(out);
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
         // Unparsable stored JSON also yields an empty map; the next save then replaces what was
         // stored.
-        return MapSupport.toMutableMap(MapSupport.<String, Night>emptyMap());
+        return MapsKt.toMutableMap(MapsKt.<String, Night>emptyMap());
     }
 
     public final void saveNights(Map<String, Night> nights) {

@@ -12,15 +12,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import common.CollectionSupport;
-import common.CompareSupport;
-import common.ConstructorMarker;
-import common.Equality;
-import common.IterableSupport;
-import common.ListSupport;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import common.Prefs;
-import common.RangeSupport;
-import common.TextSupport;
 
 /* Morning journal: one entry per day with an energy score, a few tags and a note,
  * kept newest first.
@@ -39,7 +38,7 @@ public final class MorningJournalStore {
 
         // Bit 0x10 of mask set: atMillis becomes the current time.
         public JournalEntry(String date, int energy, List<String> tags,
-                            String note, long atMillis, int mask, ConstructorMarker marker) {
+                            String note, long atMillis, int mask, DefaultConstructorMarker marker) {
             // Only bit 0x10 is read; every other argument is used as given.
             this(date, energy, tags, note, (mask & 0x10) != 0 ? System.currentTimeMillis() : atMillis);
         }
@@ -67,16 +66,16 @@ public final class MorningJournalStore {
                 return false;
             }
             JournalEntry entry = (JournalEntry) other;
-            if (!Equality.areEqual(date, entry.date)) {
+            if (!Intrinsics.areEqual(date, entry.date)) {
                 return false;
             }
             if (energy != entry.energy) {
                 return false;
             }
-            if (!Equality.areEqual(tags, entry.tags)) {
+            if (!Intrinsics.areEqual(tags, entry.tags)) {
                 return false;
             }
-            if (!Equality.areEqual(note, entry.note)) {
+            if (!Intrinsics.areEqual(note, entry.note)) {
                 return false;
             }
             return atMillis == entry.atMillis;
@@ -102,7 +101,7 @@ public final class MorningJournalStore {
      * The choices the journal offers; save stores whatever tags it is given without checking them
      * against this list.
      */
-    public static final List<String> TAGS = ListSupport.listOf("精神", "昏沉", "多梦", "早醒", "赖床");
+    public static final List<String> TAGS = CollectionsKt.listOf("精神", "昏沉", "多梦", "早醒", "赖床");
     public static final int LIMIT = 8;
 
     public static int saveCount = 0;
@@ -121,22 +120,22 @@ public final class MorningJournalStore {
             List<JournalEntry> items = GSON.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, KEY, null, 2, null),
                     new TypeToken<List<JournalEntry>>() { }.getType());
-            if (items == null) items = ListSupport.emptyList();
+            if (items == null) items = CollectionsKt.emptyList();
             // yyyy-MM-dd strings sort the same as the dates, so comparing b to a puts the newest
             // day first.
-            items = CollectionSupport.sortedWith(items, new Comparator<JournalEntry>() {
+            items = CollectionsKt.sortedWith(items, new Comparator<JournalEntry>() {
                 @Override public int compare(JournalEntry a, JournalEntry b) {
-                    return CompareSupport.compareValues(b.getDate(), a.getDate());
+                    return ComparisonsKt.compareValues(b.getDate(), a.getDate());
                 }
             });
             return items;
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        List<JournalEntry> empty = ListSupport.emptyList();
-        empty = CollectionSupport.sortedWith(empty, new Comparator<JournalEntry>() {
+        List<JournalEntry> empty = CollectionsKt.emptyList();
+        empty = CollectionsKt.sortedWith(empty, new Comparator<JournalEntry>() {
             @Override public int compare(JournalEntry a, JournalEntry b) {
-                return CompareSupport.compareValues(b.getDate(), a.getDate());
+                return ComparisonsKt.compareValues(b.getDate(), a.getDate());
             }
         });
         return empty;
@@ -145,24 +144,24 @@ public final class MorningJournalStore {
     public void save(int energy, Set<String> tags, String note) {
         JournalEntry entry = new JournalEntry(
                 today(),
-                RangeSupport.coerceIn(energy, 1, 5),
-                CollectionSupport.toList(tags),
-                TextSupport.trim(note).toString(),
+                RangesKt.coerceIn(energy, 1, 5),
+                CollectionsKt.toList(tags),
+                StringsKt.trim(note).toString(),
                 System.currentTimeMillis());
         List<JournalEntry> history = loadEntries();
         // Keep every entry except today's, which the new one replaces.
         Collection<JournalEntry> others = new ArrayList<>();
         for (JournalEntry old : history) {
-            if (!Equality.areEqual(old.getDate(), today())) {
+            if (!Intrinsics.areEqual(old.getDate(), today())) {
                 others.add(old);
             }
         }
         // history is newest first and today's entry has been removed, so prepending keeps the list
         // ordered.
-        List<JournalEntry> upgraded = CollectionSupport.toMutableList(others);
+        List<JournalEntry> upgraded = CollectionsKt.toMutableList(others);
         upgraded.add(0, entry);
         // Keeps the 60 newest entries; older ones are dropped for good on this write.
-        List<JournalEntry> capped = CollectionSupport.take(upgraded, 60);
+        List<JournalEntry> capped = CollectionsKt.take(upgraded, 60);
         Prefs.INSTANCE.putString(KEY, GSON.toJson(capped));
         saveCount++;
     }
@@ -170,11 +169,11 @@ public final class MorningJournalStore {
     // Number of consecutive days with an entry, counting back from today.
     public int getStreak() {
         List<JournalEntry> entries = loadEntries();
-        Collection<String> entryDates = new ArrayList<>(IterableSupport.collectionSizeOrDefault(entries, 10));
+        Collection<String> entryDates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (JournalEntry e : entries) {
             entryDates.add(e.getDate());
         }
-        Set<String> dates = CollectionSupport.toSet(entryDates);
+        Set<String> dates = CollectionsKt.toSet(entryDates);
         int count = 0;
         String cursor = today();
         java.text.DateFormat fmt = new java.text.SimpleDateFormat(
@@ -205,7 +204,7 @@ public final class MorningJournalStore {
     public JournalEntry getTodayEntry() {
         String current = today();
         for (JournalEntry e : loadEntries()) {
-            if (Equality.areEqual(e.getDate(), current)) return e;
+            if (Intrinsics.areEqual(e.getDate(), current)) return e;
         }
         return null;
     }

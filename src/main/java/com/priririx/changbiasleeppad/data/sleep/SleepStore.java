@@ -10,12 +10,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import common.BreathPattern;
-import common.CollectionSupport;
-import common.CompareSupport;
-import common.Equality;
-import common.ListSupport;
-import common.MapSupport;
 import common.Prefs;
 import common.SleepLog;
 import common.SleepSession;
@@ -64,18 +64,18 @@ public final class SleepStore {
             List<BreathPattern> items = GSON.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, KEY_PATTERNS, null, 2, null),
                     new TypeToken<List<BreathPattern>>() { }.getType());
-            if (items == null) items = ListSupport.emptyList();
+            if (items == null) items = CollectionsKt.emptyList();
             return items;
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        List<BreathPattern> empty = ListSupport.emptyList();
+        List<BreathPattern> empty = CollectionsKt.emptyList();
         return empty;
     }
 
     public void savePatterns(List<BreathPattern> list) {
         // Keeps the first 64, which are the most recently added, since addPattern prepends.
-        List<BreathPattern> trimmed = CollectionSupport.take(list, LIMIT);
+        List<BreathPattern> trimmed = CollectionsKt.take(list, LIMIT);
         Prefs.INSTANCE.putString(KEY_PATTERNS, GSON.toJson(trimmed));
     }
 
@@ -87,11 +87,11 @@ public final class SleepStore {
         // Replace any with the same id, then prepend the new pattern.
         List<BreathPattern> others = new ArrayList<>();
         for (BreathPattern p : patterns) {
-            if (!Equality.areEqual(p.getId(), pattern.getId())) {
+            if (!Intrinsics.areEqual(p.getId(), pattern.getId())) {
                 others.add(p);
             }
         }
-        List<BreathPattern> updated = CollectionSupport.toMutableList(others);
+        List<BreathPattern> updated = CollectionsKt.toMutableList(others);
         updated.add(0, pattern);
         savePatterns(updated);
     }
@@ -102,7 +102,7 @@ public final class SleepStore {
     public void removePattern(String id) {
         List<BreathPattern> updated = new ArrayList<>();
         for (BreathPattern p : loadPatterns()) {
-            if (!Equality.areEqual(p.getId(), id)) {
+            if (!Intrinsics.areEqual(p.getId(), id)) {
                 updated.add(p);
             }
         }
@@ -116,21 +116,21 @@ public final class SleepStore {
             List<SleepSession> items = GSON.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, KEY_SESSIONS, null, 2, null),
                     new TypeToken<List<SleepSession>>() { }.getType());
-            if (items == null) items = ListSupport.emptyList();
+            if (items == null) items = CollectionsKt.emptyList();
             // Newest startedAt first.
-            items = CollectionSupport.sortedWith(items, new Comparator<SleepSession>() {
+            items = CollectionsKt.sortedWith(items, new Comparator<SleepSession>() {
                 @Override public int compare(SleepSession a, SleepSession b) {
-                    return CompareSupport.compareValues(b.getStartedAt(), a.getStartedAt());
+                    return ComparisonsKt.compareValues(b.getStartedAt(), a.getStartedAt());
                 }
             });
             return items;
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        List<SleepSession> empty = ListSupport.emptyList();
-        empty = CollectionSupport.sortedWith(empty, new Comparator<SleepSession>() {
+        List<SleepSession> empty = CollectionsKt.emptyList();
+        empty = CollectionsKt.sortedWith(empty, new Comparator<SleepSession>() {
             @Override public int compare(SleepSession a, SleepSession b) {
-                return CompareSupport.compareValues(b.getStartedAt(), a.getStartedAt());
+                return ComparisonsKt.compareValues(b.getStartedAt(), a.getStartedAt());
             }
         });
         return empty;
@@ -142,11 +142,11 @@ public final class SleepStore {
 
     public void addSession(Context context, SleepSession session) {
         List<SleepSession> updated = loadSessions(context);
-        List<SleepSession> copy = CollectionSupport.toMutableList(updated);
+        List<SleepSession> copy = CollectionsKt.toMutableList(updated);
         // Prepended without re-sorting; loadSessions sorts again on the next read.
         copy.add(0, session);
         // The list came back sorted newest first, so trimming drops the oldest sessions.
-        List<SleepSession> trimmed = CollectionSupport.take(copy, SESSIONS_LIMIT);
+        List<SleepSession> trimmed = CollectionsKt.take(copy, SESSIONS_LIMIT);
         saveSessions(context, trimmed);
     }
 
@@ -230,21 +230,21 @@ public final class SleepStore {
             List<SleepLog> items = GSON.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, KEY_LOGS, null, 2, null),
                     new TypeToken<List<SleepLog>>() { }.getType());
-            if (items == null) items = ListSupport.emptyList();
+            if (items == null) items = CollectionsKt.emptyList();
             // Newest loggedAt first.
-            items = CollectionSupport.sortedWith(items, new Comparator<SleepLog>() {
+            items = CollectionsKt.sortedWith(items, new Comparator<SleepLog>() {
                 @Override public int compare(SleepLog a, SleepLog b) {
-                    return CompareSupport.compareValues(b.getLoggedAt(), a.getLoggedAt());
+                    return ComparisonsKt.compareValues(b.getLoggedAt(), a.getLoggedAt());
                 }
             });
             return items;
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        List<SleepLog> empty = ListSupport.emptyList();
-        empty = CollectionSupport.sortedWith(empty, new Comparator<SleepLog>() {
+        List<SleepLog> empty = CollectionsKt.emptyList();
+        empty = CollectionsKt.sortedWith(empty, new Comparator<SleepLog>() {
             @Override public int compare(SleepLog a, SleepLog b) {
-                return CompareSupport.compareValues(b.getLoggedAt(), a.getLoggedAt());
+                return ComparisonsKt.compareValues(b.getLoggedAt(), a.getLoggedAt());
             }
         });
         return empty;
@@ -272,12 +272,12 @@ public final class SleepStore {
                     Prefs.getString$default(Prefs.INSTANCE, KEY_MIXER, null, 2, null),
                     new TypeToken<Map<String, Float>>() { }.getType());
             // A missing key gives an empty map, so callers treat every channel as unset.
-            if (map == null) map = MapSupport.emptyMap();
+            if (map == null) map = MapsKt.emptyMap();
             return map;
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        return MapSupport.emptyMap();
+        return MapsKt.emptyMap();
     }
 
     public void saveMixerVolumes(Map<String, Float> map) {
