@@ -284,4 +284,9 @@ public final class SleepStore {
         Prefs.INSTANCE.putString(KEY_MIXER, GSON.toJson(map));
     }
 
+    /**
+     * A TypeToken subclass keeps the List<Object> type argument available to Gson at
+     * runtime.
+     */
+    public static final class CaffeineListType extends TypeToken<List<Object>> {}
 }
