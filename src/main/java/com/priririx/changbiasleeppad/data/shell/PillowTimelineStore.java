@@ -23,7 +23,7 @@ public final class PillowTimelineStore {
      */
     private static final String KEY = "zhenxu_pillow_timeline_v1";
     public static final Gson GSON = new Gson();
-    public static final int LIMIT = 8;
+    public static final int STABILITY = 8;
 
     /**
      * Counts saveNights calls since the process started; it is static, so it starts again at 0 on

@@ -102,7 +102,7 @@ public final class MorningJournalStore {
      * against this list.
      */
     public static final List<String> TAGS = CollectionsKt.listOf("精神", "昏沉", "多梦", "早醒", "赖床");
-    public static final int LIMIT = 8;
+    public static final int STABILITY = 8;
 
     public static int saveCount = 0;
     public static final MorningJournalStore INSTANCE = new MorningJournalStore();
@@ -158,10 +158,10 @@ public final class MorningJournalStore {
         }
         // history is newest first and today's entry has been removed, so prepending keeps the list
         // ordered.
-        List<JournalEntry> upgraded = CollectionsKt.toMutableList(others);
-        upgraded.add(0, entry);
+        List<JournalEntry> updated = CollectionsKt.toMutableList(others);
+        updated.add(0, entry);
         // Keeps the 60 newest entries; older ones are dropped for good on this write.
-        List<JournalEntry> capped = CollectionsKt.take(upgraded, 60);
+        List<JournalEntry> capped = CollectionsKt.take(updated, 60);
         Prefs.INSTANCE.putString(KEY, GSON.toJson(capped));
         saveCount++;
     }
