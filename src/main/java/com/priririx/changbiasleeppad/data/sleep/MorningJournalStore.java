@@ -182,8 +182,7 @@ public final class MorningJournalStore {
             count++;
             java.util.Calendar cal = java.util.Calendar.getInstance();
             try {
-                Date d = fmt.parse(cursor);
-                cal.setTime(d);
+                cal.setTime(fmt.parse(cursor));
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }

@@ -69,8 +69,7 @@ public final class SleepStore {
         } catch (Throwable ignored) {
             // Fall through to empty state
         }
-        List<BreathPattern> empty = CollectionsKt.emptyList();
-        return empty;
+        return CollectionsKt.emptyList();
     }
 
     public void savePatterns(List<BreathPattern> list) {
@@ -141,8 +140,7 @@ public final class SleepStore {
     }
 
     public void addSession(Context context, SleepSession session) {
-        List<SleepSession> updated = loadSessions(context);
-        List<SleepSession> copy = CollectionsKt.toMutableList(updated);
+        List<SleepSession> copy = CollectionsKt.toMutableList(loadSessions(context));
         // Prepended without re-sorting; loadSessions sorts again on the next read.
         copy.add(0, session);
         // The list came back sorted newest first, so trimming drops the oldest sessions.
